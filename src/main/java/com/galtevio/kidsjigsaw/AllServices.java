@@ -45,9 +45,7 @@ public class AllServices {
 	private static InterstitialAd interstitial;
 
 	public static void LoadStartInterstitialAd(Context context) {
-		startInterstitial = new InterstitialAd(context);
-		startInterstitial.setAdUnitId(START_INTERSTITIAL_AD_ID);
-		startInterstitial.loadAd(new AdRequest.Builder().build());
+		startInterstitial = RequestInterstitial(context, START_INTERSTITIAL_AD_ID);
 	}
 
 	public static void DisplayStartInterstitialAd(Context context) {
@@ -57,9 +55,14 @@ public class AllServices {
 	}
 
 	public static void LoadInterstitialAd(Context context) {
-		interstitial = new InterstitialAd(context);
-		interstitial.setAdUnitId(INTERSTITIAL_AD_ID);
-		interstitial.loadAd(new AdRequest.Builder().build());
+		interstitial = RequestInterstitial(context, INTERSTITIAL_AD_ID);
+	}
+
+	private static InterstitialAd RequestInterstitial(Context context, String adUnitId) {
+		InterstitialAd ad = new InterstitialAd(context);
+		ad.setAdUnitId(adUnitId);
+		ad.loadAd(new AdRequest.Builder().build());
+		return ad;
 	}
 
 	public static void HideSystemBar(Activity activity) {

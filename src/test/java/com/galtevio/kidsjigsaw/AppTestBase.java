@@ -33,6 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	static final int[] MENU_BUTTONS = { R.id.btnPlay, R.id.moreBtn, R.id.shareBtn, R.id.rateBtn, R.id.exitBtn };
+
 	private String startAdId, adId, bannerAdId, feedUrl;
 	private HttpServer feedServer;
 	final List<String> feedRequests = new ArrayList<String>();

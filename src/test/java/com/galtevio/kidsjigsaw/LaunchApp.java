@@ -27,7 +27,7 @@ public class LaunchApp extends AppTestBase {
 		idle(2);
 
 		StringBuilder buttons = new StringBuilder();
-		for (int id : new int[] { R.id.btnPlay, R.id.moreBtn, R.id.shareBtn, R.id.rateBtn, R.id.exitBtn }) {
+		for (int id : MENU_BUTTONS) {
 			if (menu.findViewById(id).getVisibility() == View.VISIBLE) {
 				buttons.append(' ').append(menu.getResources().getResourceEntryName(id));
 			}

@@ -25,13 +25,20 @@ import java.util.Set;
 
 public class MenuTest extends AppTestBase {
 
-	private static final int[] BUTTONS = { R.id.btnPlay, R.id.moreBtn, R.id.shareBtn, R.id.rateBtn, R.id.exitBtn };
+	/** Taps each slide of the quit dialog, and returns the links they opened. */
+	private static Set<String> tapEachSlide(FirstScreen menu, SliderLayout slider) {
+		Set<String> opened = new HashSet<String>();
+		for (int i = 0; i < slider.getChildCount(); i++) {
+			opened.add(click(menu, slider.getChildAt(i)).getDataString());
+		}
+		return opened;
+	}
 
 	@Test
 	public void mainMenuOpensAfterTheSplash() throws Exception {
 		FirstScreen menu = openMenu();
 
-		for (int id : BUTTONS) {
+		for (int id : MENU_BUTTONS) {
 			assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
 		}
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.logo).getVisibility());
@@ -115,11 +122,8 @@ public class MenuTest extends AppTestBase {
 		assertTrue(dialog.isShowing());
 		SliderLayout slider = (SliderLayout) dialog.findViewById(R.id.slider);
 		assertEquals(3, slider.getChildCount());
-		Set<String> opened = new HashSet<String>();
-		for (int i = 0; i < slider.getChildCount(); i++) {
-			opened.add(click(menu, slider.getChildAt(i)).getDataString());
-		}
-		assertEquals(new HashSet<String>(java.util.Arrays.asList(AllServices.list_quit_link).subList(0, 3)), opened);
+		assertEquals(new HashSet<String>(java.util.Arrays.asList(AllServices.list_quit_link).subList(0, 3)),
+				tapEachSlide(menu, slider));
 
 		assertEquals(menu.getString(R.string.uri_more_app),
 				click(menu, dialog.findViewById(R.id.dialogMoreGameButton)).getDataString());
@@ -151,12 +155,8 @@ public class MenuTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		SliderLayout slider = (SliderLayout) dialog.findViewById(R.id.slider);
-		Set<String> opened = new HashSet<String>();
-		for (int i = 0; i < slider.getChildCount(); i++) {
-			opened.add(click(menu, slider.getChildAt(i)).getDataString());
-		}
 		assertEquals(new HashSet<String>(java.util.Arrays.asList("market://details?id=com.galtevio.kidslearnabc",
-				"market://details?id=com.galtevio.babygames.kidspiano")), opened);
+				"market://details?id=com.galtevio.babygames.kidspiano")), tapEachSlide(menu, slider));
 	}
 
 	@Test
