@@ -412,6 +412,7 @@ public class FirstScreen extends Activity {
 				// Analytics
 				myTracker.send(new HitBuilders.EventBuilder().setCategory("Quit Dialog Buttons")
 						.setAction("DIALOG_QUIT_APP_CLICKED").build());
+				dialog.dismiss();
 				finish();
 				System.gc();
 			}

@@ -98,6 +98,7 @@ public class MainActivity extends Activity {
 		trayLayout.removeAllViews();
 		imgShowWord.setVisibility(View.GONE);
 		fixedPieces = 0;
+		soundPool.unload(letterSoundId);
 		letterSoundId = soundPool.load(this, LETTER_SOUNDS[letterIndex], 1);
 
 		Bitmap picture = BitmapFactory.decodeResource(getResources(), LETTER_IMAGES[letterIndex]);

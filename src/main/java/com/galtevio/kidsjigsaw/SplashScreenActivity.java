@@ -60,10 +60,12 @@ public class SplashScreenActivity extends Activity {
                 	e.toString();
                 } 
                 finally {
+                	if (!isFinishing()) {
                 	checkAd = true;
                 	Intent mainIntent = new Intent(getApplicationContext(), FirstScreen.class);
                     startActivity(mainIntent);
                     finish();
+                	}
                 }
             }
         };
@@ -74,6 +76,7 @@ public class SplashScreenActivity extends Activity {
     @Override
     public void onBackPressed() {
         finish();
+        active = false;
         System.gc();
     }
 }

@@ -2,7 +2,9 @@ package com.galtevio.kidsjigsaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,5 +71,7 @@ public class StartAppTest extends AppTestBase {
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
 		assertTrue(splash.isFinishing());
+		Thread.sleep(((SplashScreenActivity) splash).splashTime + 500);
+		assertNull("the main menu opened after back", shadowOf(splash).getNextStartedActivity());
 	}
 }
